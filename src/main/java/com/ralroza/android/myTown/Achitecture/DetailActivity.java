@@ -456,7 +456,7 @@ public class DetailActivity extends BaseActivity  {
                 Constants.CONST_SELECTED_LONGITUDE = location.getLongitude();
                 Constants.CONST_DELIVERY_ADDRESS_SELECTED = true;
                 // Scales degrees by 1E6, e.g. 31.5204 becomes 31520400.0.
-                p1 = new Barcode.GeoPoint(5, location.getLatitude() * 1E6,
+                p1 = new Barcode.GeoPoint(location.getLatitude() * 1E6,
                         location.getLongitude() * 1E6);
                 return p1;
             } else {

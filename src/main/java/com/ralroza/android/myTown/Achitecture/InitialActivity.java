@@ -67,6 +67,13 @@ public class InitialActivity extends BaseActivity {
 					registerNewUser();
 			}
 		});
+		skipBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Nothing is stored, so MainActivity treats the user as a guest.
+				startActivity(new Intent(InitialActivity.this, MainActivity.class));
+			}
+		});
 	}
 
 	public boolean isValidEmail(String email) {
@@ -82,6 +89,7 @@ public class InitialActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_initial);
 		setTitleText("MY TOWN");
+		PreferencesController.initializeInstance(this);
 
 		initViews();
 	}

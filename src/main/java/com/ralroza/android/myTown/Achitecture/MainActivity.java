@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
                             case R.id.nav_add_business:
                                 // Opens the web login in an external browser rather than an in-app
                                 // screen.
-                                i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.10/frontend/web/login"));
+                                i = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.CDN_NAME + "login"));
                                 startActivity(i);
                                 break;
                             case R.id.nav_contact_us:

@@ -70,7 +70,7 @@ abstract public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
         final ViewGroup parent = (ViewGroup) inflater.inflate(R.layout.action_bar, null);
@@ -114,7 +114,7 @@ abstract public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
     }
 }
