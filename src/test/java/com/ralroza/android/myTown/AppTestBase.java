@@ -8,7 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 
@@ -25,9 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,6 +50,7 @@ import java.util.function.BooleanSupplier;
  * launcher screen the way a user would.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
     protected BackendStub backend;
@@ -47,6 +63,7 @@ public abstract class AppTestBase {
         Constants.IMAGE_URL = Constants.CDN_NAME + "uploads/";
         // The app keeps these singletons for its whole process; each test is a fresh start.
         ReflectionHelpers.setStaticField(PreferencesController.class, "mInstance", null);
+        GeocoderShadow.PLACES.clear();
     }
 
     @After
@@ -78,12 +95,23 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(InitialActivity.class, launcher).setup().get();
     }
 
-    /** Opens the screen that the app started last, checking that it is of the given class. */
+    /** Waits for the app to start the given screen, then opens it with the app's intent. */
     protected static <T extends Activity> T next(Class<T> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return opened(screen).get();
+    }
+
+    /** As next, for a test that later brings the screen back to the front. */
+    protected static <T extends Activity> ActivityController<T> opened(Class<T> screen) {
+        waitFor(screen.getSimpleName(), () -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName());
+        });
+        return Robolectric.buildActivity(screen, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    /** Picks an item of the home screen's drawer. */
+    protected static void drawer(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
     /** Registers from the first screen with the given phone, and opens the home screen that follows. */
@@ -94,7 +122,6 @@ public abstract class AppTestBase {
         ((TextView) initial.findViewById(R.id.et_signup_phone)).setText(phone);
         initial.findViewById(R.id.female_radio_btn_signup).performClick();
         initial.findViewById(R.id.btn_signup_register).performClick();
-        waitFor("registration", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return next(MainActivity.class);
     }
 
@@ -104,7 +131,74 @@ public abstract class AppTestBase {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a tab of the home screen's bottom bar. */
+    protected static void select(MainActivity main, int tab) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(tab);
+    }
+
+    /** The list that the home screen shows once the given tab's fragment is in place. */
+    protected static RecyclerView tab(MainActivity main, Class<? extends Fragment> tab) {
+        waitFor(tab.getSimpleName(), () -> {
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout);
+            return tab.isInstance(shown) && shown.getView() != null;
+        });
+        return (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_layout).getView();
+    }
+
+    /** Runs the main looper for a while, for what must not happen. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor("nothing", () -> System.currentTimeMillis() > end);
+    }
+
+    /** The rows of a list, once its answer has arrived and each row is laid out. */
+    protected static List<View> rows(RecyclerView list) {
+        waitFor("the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.getChildCount() == list.getAdapter().getItemCount());
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
+        }
+        return rows;
+    }
+
+    protected static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(text(row, id));
+        }
+        return texts;
+    }
+
+    /** The width of the picture an image view shows once its progress bar is gone, 0 for none. */
+    protected static int pictureWidth(ImageView image, View progress) {
+        waitFor("the picture", () -> !shown(progress));
+        return pictureWidth(image);
+    }
+
+    protected static int pictureWidth(ImageView image) {
+        Drawable picture = image.getDrawable();
+        return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getWidth() : 0;
+    }
+
+    /** What the stand-in answers to a GET, as the app would fetch it. */
+    protected static byte[] fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String fetchText(String url) {
+        return new String(fetch(url), StandardCharsets.UTF_8);
     }
 
     protected static boolean shown(View view) {

@@ -58,7 +58,7 @@ public class StartTest extends AppTestBase {
         initial.findViewById(R.id.btn_signup_register).performClick();
 
         assertEquals("Please enter valid mobile number.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(users, backend.table("users").size());
     }
 
