@@ -84,6 +84,12 @@ public class BuyAndSellTest extends AppTestBase {
         assertEquals("Saddar, Karachi", text(ad, R.id.txt_location));
         assertEquals("Good condition.", text(ad, R.id.txt_description));
         assertEquals(asList(64, 64, -1), photos(ad));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ad.findViewById(R.id.btn_call).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:03000000009", dial.getDataString());
     }
 
     /** The width of each photo slot of an ad's screen, -1 for one hidden as missing. */

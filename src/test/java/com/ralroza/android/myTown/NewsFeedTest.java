@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.ralroza.android.myTown.Achitecture.NewsFeed.NewFeedContentFragment;
 import com.ralroza.android.myTown.Achitecture.NewsFeed.NewsFeedDetailActivity;
 import com.ralroza.android.myTown.utils.Constants;
 import com.ralroza.android.myTown.utils.PreferencesController;
+import com.ralroza.android.myTown.utils.TimeAgo;
 import com.ralroza.android.myTown.utils.Utility;
 
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.List;
 
 /** Jobs 4 to 6: the news feed, a post's detail and adding a post. */
@@ -115,6 +118,28 @@ public class NewsFeedTest extends AppTestBase {
         assertEquals(40, sent.getWidth());
         assertEquals(30, sent.getHeight());
         assertEquals(Color.RED, sent.getPixel(20, 15));
+        // A copy of the picture is kept on the device.
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "ImageAttach").listFiles().length);
+    }
+
+    @Test
+    public void timeAgoRoundsToTheLargestUnit() {
+        TimeAgo timeAgo = new TimeAgo(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis();
+        long second = 1000, minute = 60 * second, hour = 60 * minute, day = 24 * hour;
+        assertEquals("30 seconds ago", timeAgo.timeAgo(now - 30 * second));
+        assertEquals("1 minute ago", timeAgo.timeAgo(now - 60 * second));
+        assertEquals("2 minutes ago", timeAgo.timeAgo(now - 100 * second));
+        assertEquals("1 hour ago", timeAgo.timeAgo(now - 50 * minute));
+        assertEquals("3 hours ago", timeAgo.timeAgo(now - 3 * hour));
+        assertEquals("1 day ago", timeAgo.timeAgo(now - 30 * hour));
+        assertEquals("10 days ago", timeAgo.timeAgo(now - 10 * day));
+        assertEquals("1 month ago", timeAgo.timeAgo(now - 40 * day));
+        assertEquals("7 months ago", timeAgo.timeAgo(now - 200 * day));
+        assertEquals("1 year ago", timeAgo.timeAgo(now - 400 * day));
+        assertEquals("2 years ago", timeAgo.timeAgo(now - 800 * day));
+        // A time ahead of the device's clock reads the same.
+        assertEquals("3 hours ago", timeAgo.timeAgo(now + 3 * hour));
     }
 
     @Test
