@@ -22,10 +22,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -168,7 +170,7 @@ public class BackendStub {
             }
             case "news-feed/get-news-feed": {
                 JsonArray posts = withUsers(rows("news", "status", "ACTIVE"));
-                java.util.List<JsonElement> sorted = new java.util.ArrayList<>(posts.asList());
+                List<JsonElement> sorted = new ArrayList<>(posts.asList());
                 // "yyyy-MM-dd HH:mm:ss" sorts as text in time order.
                 sorted.sort((a, b) -> b.getAsJsonObject().get("created_at").getAsString()
                         .compareTo(a.getAsJsonObject().get("created_at").getAsString()));
@@ -202,6 +204,8 @@ public class BackendStub {
                 sendPicture(exchange, field(row("users", number(p, "id")), "image"));
                 return;
             case "user-adds/submit-add": {
+                required(p, "name");
+                Integer.parseInt(required(p, "price"));
                 JsonObject add = new JsonObject();
                 add.addProperty("id", nextId("adds"));
                 add.addProperty("user_id", user(p).get("id").getAsInt());
@@ -216,8 +220,6 @@ public class BackendStub {
                 for (String key : new String[]{"name", "price", "address", "phone", "description"}) {
                     add.addProperty(key, p.getOrDefault(key, ""));
                 }
-                required(p, "name");
-                Integer.parseInt(required(p, "price"));
                 add.addProperty("status", "PENDING");
                 JsonArray images = new JsonArray();
                 for (int n = 1; p.containsKey("image" + n); n++) {
