@@ -111,7 +111,7 @@ public class BackendStub {
                     user.addProperty("name", "");
                     data.getAsJsonArray("users").add(user);
                 }
-                send(exchange, 200, "text/plain; charset=utf-8", user.get("id").getAsString().getBytes(StandardCharsets.UTF_8));
+                sendText(exchange, user.get("id").getAsString());
                 return;
             }
             case "app-user/get-banner-add": {

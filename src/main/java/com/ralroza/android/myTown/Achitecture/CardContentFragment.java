@@ -2,9 +2,6 @@ package com.ralroza.android.myTown.Achitecture;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,20 +17,11 @@ import com.ralroza.android.myTown.utils.Constants;
 import com.ralroza.android.myTown.utils.PicassoImageHandler;
 
 /**
- * Shows the directory entries of SubCategoriesActivity.dataList as cards. A tap opens DetailActivity
- * for that entry.
+ * The adapter and rows that show the directory entries of SubCategoriesActivity.dataList as cards,
+ * in the lists of SubCategoriesActivity and SubOfSubCategories. A tap opens DetailActivity for that
+ * entry.
  */
-public class CardContentFragment extends Fragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        RecyclerView recyclerView = (RecyclerView) inflater.inflate(
-                R.layout.recycler_view, container, false);
-        recyclerView.setAdapter(new ContentAdapter(recyclerView.getContext()));
-        recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        return recyclerView;
-    }
+public class CardContentFragment {
 
     /**
      * Reads the static SubCategoriesActivity.dataList, which must be assigned before this adapter is

@@ -23,7 +23,6 @@ import com.ralroza.android.myTown.utils.CommonHelper;
 import com.ralroza.android.myTown.utils.Constants;
 import com.ralroza.android.myTown.utils.PreferencesController;
 import com.ralroza.android.myTown.utils.image_attachment.Imageutils;
-import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -174,13 +173,6 @@ public class SubmitAdActivity extends BaseActivity implements Imageutils.ImageAt
                 progressDialog.dismiss();
             }
         }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Content-Type", "application/x-www-form-urlencoded");
-                return headers;
-            }
-
             @Override
             protected final Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();

@@ -55,7 +55,7 @@ public class Imageutils {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+        if (data == null || data.getData() == null) {
             return;
         }
         Uri uri = data.getData();
