@@ -21,10 +21,13 @@ import android.widget.TextView;
 
 import backend.BackendStub;
 
+import com.android.volley.RequestQueue;
+
 import com.ralroza.android.myTown.Achitecture.InitialActivity;
 import com.ralroza.android.myTown.Achitecture.MainActivity;
 import com.ralroza.android.myTown.utils.Constants;
 import com.ralroza.android.myTown.utils.PreferencesController;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +72,12 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+        // The app's one request queue lives as long as its process: stopped with each test's.
+        RequestQueue queue = ReflectionHelpers.getStaticField(RequestQueueController.class, "mQueue");
+        if (queue != null) {
+            queue.stop();
+            ReflectionHelpers.setStaticField(RequestQueueController.class, "mQueue", null);
+        }
     }
 
     /** Runs the main looper until the condition holds, as Volley and Picasso answer on their threads. */

@@ -15,17 +15,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.ralroza.android.myTown.Achitecture.BuyAndSellContentFragment;
 import com.ralroza.android.myTown.Achitecture.BuyAndSellDetailActivity;
 import com.ralroza.android.myTown.Achitecture.CategoriesActivity;
 import com.ralroza.android.myTown.Achitecture.MainActivity;
 import com.ralroza.android.myTown.Achitecture.MyAdds.MyAddsActivity;
+import com.ralroza.android.myTown.Achitecture.NewsFeed.NewFeedContentFragment;
 import com.ralroza.android.myTown.Achitecture.SubCategoriesActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** Jobs 14 to 17 and 19: the Buy & Sell tab, browsing ads, an ad's screen, calling and My Ads. */
 public class BuyAndSellTest extends AppTestBase {
@@ -136,5 +141,27 @@ public class BuyAndSellTest extends AppTestBase {
 
         rows.get(0).performClick();
         assertEquals("Sedan 2015", text(next(BuyAndSellDetailActivity.class), R.id.item_name));
+    }
+
+    @Test
+    public void everyLoadGoesThroughOneRequestQueue() {
+        MainActivity main = register("03000000001");
+        rows(tab(main, NewFeedContentFragment.class));
+        Set<Thread> dispatchers = dispatchers();
+        rows(buyAndSell(main));
+        rows((RecyclerView) main.findViewById(R.id.buy_n_sell_recyclerview));
+        select(main, R.id.action_news_feed);
+        rows(tab(main, NewFeedContentFragment.class));
+        drawer(main, R.id.nav_my_adds);
+        rows((RecyclerView) next(MyAddsActivity.class).findViewById(R.id.my_adds_recyclerview));
+        Set<Thread> started = dispatchers();
+        started.removeAll(dispatchers);
+        assertEquals(Collections.emptySet(), started);
+    }
+
+    /** The live threads that carry out Volley's requests. */
+    private static Set<Thread> dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof NetworkDispatcher).collect(Collectors.toSet());
     }
 }

@@ -4,8 +4,8 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,12 +29,14 @@ import com.ralroza.android.myTown.Achitecture.SubCategoriesActivity;
 import com.ralroza.android.myTown.Achitecture.SubOfSubCategories;
 import com.ralroza.android.myTown.Achitecture.TileContentFragment;
 import com.ralroza.android.myTown.utils.Constants;
+import com.ralroza.android.myTown.utils.GPSTracker;
 import com.ralroza.android.myTown.utils.PreferencesController;
 import com.ralroza.android.myTown.utils.Web_View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +113,42 @@ public class ExploreTest extends AppTestBase {
     }
 
     @Test
+    public void eachCategoryListKeepsItsOwnRowsAndLevel() {
+        MainActivity main = skip();
+        rows(explore(main)).get(0).performClick();
+        ActivityController<CategoriesActivity> food = opened(CategoriesActivity.class);
+        RecyclerView categories = food.get().findViewById(R.id.categories_recyclerview);
+        rows(categories).get(0).performClick();
+        food.pause();
+        // Back to Food before Restaurants' subcategories arrive: they land behind it.
+        ActivityController<SubCategoriesActivity> restaurants = Robolectric.buildActivity(SubCategoriesActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().start().resume();
+        food.resume();
+        waitFor("Restaurants' subcategories", () -> list(restaurants.get()).getAdapter() != null);
+        rows(categories).get(1).performClick();
+        SubCategoriesActivity bakeries = next(SubCategoriesActivity.class);
+        assertEquals("Bakeries", text(bakeries, R.id.title_button));
+        assertEquals(asList("Sweet Bakers"), texts(list(bakeries), R.id.item_name));
+
+        rows(explore(main)).get(1).performClick();
+        rows((RecyclerView) next(CategoriesActivity.class).findViewById(R.id.categories_recyclerview));
+        assertEquals(2, categories.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerWithAMessage() {
+        MainActivity main = skip();
+        rows(explore(main)).get(0).performClick();
+        CategoriesActivity food = next(CategoriesActivity.class);
+        View restaurants = rows((RecyclerView) food.findViewById(R.id.categories_recyclerview)).get(0);
+        backend.stop();
+        restaurants.performClick();
+        SubCategoriesActivity screen = next(SubCategoriesActivity.class);
+        waitFor("the spinner to stop", () -> !shown(screen.findViewById(R.id.loading_tv_sub_categories)));
+        assertEquals("SomeThing went wrong please try again!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aLeafCategoryListsItsEntriesOrNoData() {
         MainActivity main = skip();
         SubCategoriesActivity bakeries = category(main, 0, 1);
@@ -161,8 +200,11 @@ public class ExploreTest extends AppTestBase {
 
     @Test
     public void callingAnEntryDialsItsPhone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         DetailActivity detail = grillHouse(skip());
+        // The dialer needs no permission: the tap dials with CALL_PHONE denied, and granted.
+        detail.findViewById(R.id.call_layout).performClick();
+        assertEquals("tel:0420000001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.findViewById(R.id.call_layout).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -172,13 +214,18 @@ public class ExploreTest extends AppTestBase {
     @Test
     public void directionsNeedThePositionAndTheAddress() {
         GeocoderShadow.put("Liberty Market, Lahore", 31.51, 74.34);
-        DetailActivity detail = grillHouse(skip());
+        MainActivity main = skip();
+        DetailActivity detail = grillHouse(main);
         detail.findViewById(R.id.location_layout).performClick();
         assertEquals("Location services are off, please turn on location services from settings.", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // An address's coordinates come back even when the device knows no location yet.
+        Location market = new GPSTracker(detail).getLatLongFromGivenAddress("Liberty Market, Lahore", detail);
+        assertEquals(31.51, market.getLatitude(), 0);
+        assertEquals(74.34, market.getLongitude(), 0);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(31.47);
         here.setLongitude(74.27);
@@ -186,7 +233,14 @@ public class ExploreTest extends AppTestBase {
         detail.findViewById(R.id.location_layout).performClick();
         Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
-        assertEquals("http://maps.google.com/maps?saddr=31.47,74.27&daddr=31.51,74.34", directions.getDataString());
+        assertEquals("https://maps.google.com/maps?saddr=31.47,74.27&daddr=31.51,74.34", directions.getDataString());
+
+        // An address the geocoder cannot place keeps no earlier entry's destination.
+        rows(list(category(main, 0, 1))).get(0).performClick();
+        DetailActivity bakers = next(DetailActivity.class);
+        ShadowToast.reset();
+        bakers.findViewById(R.id.location_layout).performClick();
+        assertEquals("Location services are off, please turn on location services from settings.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -196,17 +250,19 @@ public class ExploreTest extends AppTestBase {
         detail.findViewById(R.id.menu_btn).performClick();
         Web_View menu = next(Web_View.class);
         assertEquals("Grill House", text(menu, R.id.title_button));
-        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Constants.IMAGE_URL + "menu1.png",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(Constants.IMAGE_URL + "menu1.png"),
                 shadowOf((WebView) menu.findViewById(R.id.menu_view)).getLastLoadedUrl());
     }
 
     @Test
-    public void theDeeperSubcategoryScreenOpensWithItsTitle() throws Exception {
+    public void theDeeperSubcategoryScreenOpensWithItsTitleAndLoads() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertNotNull(app.getPackageManager().getActivityInfo(new ComponentName(app, SubOfSubCategories.class), 0));
         SubOfSubCategories screen = Robolectric.buildActivity(SubOfSubCategories.class,
                 new Intent(app, SubOfSubCategories.class).putExtra("get_id", 1).putExtra("get_name", "BBQ")).setup().get();
         assertEquals("BBQ", screen.getTitle().toString());
-        assertTrue(shown(screen.findViewById(R.id.loading_tv_sub_of_sub_categories)));
+        waitFor("its load", () -> !shown(screen.findViewById(R.id.loading_tv_sub_of_sub_categories)));
+        assertNotNull(((RecyclerView) screen.findViewById(R.id.sub_of_sub_categories_revcycler_view)).getAdapter());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

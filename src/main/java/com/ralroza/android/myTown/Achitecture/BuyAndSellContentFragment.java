@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralroza.android.myTown.R;
 import com.ralroza.android.myTown.models.GeneralCategory;
@@ -23,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Callback;
@@ -47,14 +48,14 @@ public class BuyAndSellContentFragment extends Fragment {
 
     /**
      * recyclerView must already be inflated, because its context builds the Volley queue and the
-     * adapter. Each call creates a new RequestQueue.
+     * adapter.
      */
     public void loadGeneralBuyAndSellCategories () {
         // SHOW PROGRESS BAR WHILE LOADING ALL CATEGORIES ...
         if(MainActivity.progressBar!=null)
             MainActivity.progressBar.setVisibility(View.VISIBLE);
         String GETURL = Constants.getGeneralBuyAndSellCategoriesUrl();
-        RequestQueue requestQueue = Volley.newRequestQueue(recyclerView.getContext());
+        RequestQueue requestQueue = RequestQueueController.getQueue(recyclerView.getContext());
         JsonArrayRequest req = new JsonArrayRequest(Request.Method.GET, GETURL, null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -79,12 +80,13 @@ public class BuyAndSellContentFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 MainActivity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(recyclerView.getContext(), "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
 
             }
         });
 
-        // Timeout is 20 × 1000 = 20000 ms with 0 retries, so one slow attempt fails and only hides
-        // the progress bar.
+        // Timeout is 20 × 1000 = 20000 ms with 0 retries, so one slow attempt fails, hides the
+        // progress bar and shows a toast.
         req.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20),
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -24,8 +24,8 @@ import com.ralroza.android.myTown.utils.PicassoImageHandler;
 public class CardContentFragment {
 
     /**
-     * Reads the static SubCategoriesActivity.dataList, which must be assigned before this adapter is
-     * built.
+     * Reads the static SubCategoriesActivity.dataList. SubOfSubCategories builds it whether or not
+     * any listing has loaded; with none it shows no cards.
      */
     public static class ContentAdapter extends RecyclerView.Adapter<ViewHolder> {
 
@@ -37,7 +37,7 @@ public class CardContentFragment {
 
         @Override
         public int getItemCount() {
-            return SubCategoriesActivity.dataList.size();
+            return SubCategoriesActivity.dataList == null ? 0 : SubCategoriesActivity.dataList.size();
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.ralroza.android.myTown.R;
 import com.ralroza.android.myTown.models.Category;
@@ -14,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -32,7 +33,7 @@ public class CategoriesActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private ProgressBar loadingTv;
     /**
-     * ListContentFragment's adapter reads this list when isSubCategory is false.
+     * ListContentFragment's adapter reads this list when it is built for top categories.
      */
     public static List<Category> categoryList;
     private int categoryId = 0;
@@ -52,7 +53,7 @@ public class CategoriesActivity extends BaseActivity {
 
     public void loadCategories(int categoryId) {
         String url = Constants.getCategoriesUrl() + categoryId;
-        Volley.newRequestQueue(getApplicationContext()).add(new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
+        RequestQueueController.getQueue(getApplicationContext()).add(new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Type type = new TypeToken<List<Category>>() {
@@ -63,6 +64,8 @@ public class CategoriesActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingTv.setVisibility(View.GONE);
+                Toast.makeText(CategoriesActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         }));
     }
@@ -84,9 +87,6 @@ public class CategoriesActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This screen lists top categories: a tap here, and the endpoint SubCategoriesActivity
-        // picks for a leaf, both read this flag.
-        SubCategoriesActivity.isSubCategory = false;
         loadCategories(categoryId);
     }
 }

@@ -34,7 +34,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.android.gms.vision.barcode.Barcode;
 
 import java.util.List;
@@ -93,7 +93,7 @@ public class DetailActivity extends BaseActivity  {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
 
         String user_id = PreferencesController.getInstance().getString(Constants.CONST_GET_USER_ID);
         int directory_id = selectedItem.getId();
@@ -134,8 +134,9 @@ public class DetailActivity extends BaseActivity  {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On failure the buttons stay as laid out in XML, but the dialog is still closed
-                // so the screen does not stay blocked.
+                // so the screen does not stay blocked, and a toast says so.
                 progressDialog.dismiss();
+                Toast.makeText(DetailActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         });
         queue.add(feedBackRequest);
@@ -175,7 +176,7 @@ public class DetailActivity extends BaseActivity  {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
 
                 String user_id = PreferencesController.getInstance().getString(Constants.CONST_GET_USER_ID);
                 int directory_id = selectedItem.getId();
@@ -197,7 +198,7 @@ public class DetailActivity extends BaseActivity  {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
-
+                        Toast.makeText(DetailActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
                     }
                 });
                 queue.add(mustCallRequest);
@@ -212,7 +213,7 @@ public class DetailActivity extends BaseActivity  {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
 
                 String user_id = PreferencesController.getInstance().getString(Constants.CONST_GET_USER_ID);
                 int directory_id = selectedItem.getId();
@@ -232,11 +233,10 @@ public class DetailActivity extends BaseActivity  {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Here the error path makes the same swap as success, so the button
-                        // returns to must-try whether or not the server accepted the undo.
-                        must_try_not.setVisibility(View.GONE);
-                        must_try.setVisibility(View.VISIBLE);
+                        // A failed undo leaves the views as they were, since the server still
+                        // holds the feedback.
                         progressDialog.dismiss();
+                        Toast.makeText(DetailActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -252,7 +252,7 @@ public class DetailActivity extends BaseActivity  {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
 
                 String user_id = PreferencesController.getInstance().getString(Constants.CONST_GET_USER_ID);
                 int directory_id = selectedItem.getId();
@@ -272,11 +272,9 @@ public class DetailActivity extends BaseActivity  {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // As with must_try_not, the error path reverts the view just like success
-                        // does.
-                        recommended_not.setVisibility(View.GONE);
-                        recommended.setVisibility(View.VISIBLE);
+                        // As with must_try_not, a failed undo leaves the views as they were.
                         progressDialog.dismiss();
+                        Toast.makeText(DetailActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -292,7 +290,7 @@ public class DetailActivity extends BaseActivity  {
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
 
                 String user_id = PreferencesController.getInstance().getString(Constants.CONST_GET_USER_ID);
                 int directory_id = selectedItem.getId();
@@ -312,9 +310,10 @@ public class DetailActivity extends BaseActivity  {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Unlike the undo handlers, a failed "recommend" leaves the views
+                        // Like the undo handlers, a failed "recommend" leaves the views
                         // unchanged.
                         progressDialog.dismiss();
+                        Toast.makeText(DetailActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -345,7 +344,7 @@ public class DetailActivity extends BaseActivity  {
                     if (source != null) {
                         // Builds a route link, e.g. saddr=31.52,74.35&daddr=31.47,74.27, opened by
                         // whatever app handles the URL.
-                        String geoUri = "http://maps.google.com/maps?saddr=" + source.getLatitude() + "," + source.getLongitude() + "&daddr=" + destination.getLatitude() + "," + destination.getLongitude();
+                        String geoUri = "https://maps.google.com/maps?saddr=" + source.getLatitude() + "," + source.getLongitude() + "&daddr=" + destination.getLatitude() + "," + destination.getLongitude();
                         Intent intent_p = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(geoUri));
                         intent_p.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -366,11 +365,7 @@ public class DetailActivity extends BaseActivity  {
                 // "tel:0421234567".
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                 dialIntent.setData(Uri.parse("tel:" + selectedItem.getPhone()));
-                // Without CALL_PHONE granted the tap does nothing and shows no message.
-                if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
-                    return;
-                }
+                // The dialer needs no permission, whether or not CALL_PHONE is granted.
                 startActivity(dialIntent);
             }
         });
@@ -436,15 +431,18 @@ public class DetailActivity extends BaseActivity  {
     private Barcode.GeoPoint getLocationFromAddress(String strAddress) {
 
         // Geocodes an address and stores the first match in the static selected coordinates used
-        // by the directions tap. It also returns the match as a GeoPoint in microdegrees.
+        // by the directions tap. It also returns the match as a GeoPoint in microdegrees. The
+        // coordinates are cleared first, so an address with no match never keeps another entry's.
+        Constants.CONST_DELIVERY_ADDRESS_SELECTED = false;
+        Constants.CONST_SELECTED_LONGITUDE = 0;
+        Constants.CONST_SELECTED_LATITUDE = 0;
         Geocoder coder = new Geocoder(this);
         List<Address> address;
         Barcode.GeoPoint p1 = null;
         try {
             if (!strAddress.equals("")) {
                 // Takes up to 5 candidates but uses only the first. An empty list throws at
-                // get(0); the catch below logs it and returns null, leaving the old coordinates in
-                // place.
+                // get(0); the catch below logs it and returns null, leaving the coordinates at 0.
                 address = coder.getFromLocationName(strAddress, 5);
                 if (address == null) {
                     return null;

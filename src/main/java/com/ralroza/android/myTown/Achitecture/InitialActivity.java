@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -151,7 +151,7 @@ public class InitialActivity extends BaseActivity {
 			}
 		};
 
-		RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
 		queue.add(request);
 	}
 }

@@ -16,6 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralroza.android.myTown.R;
+import com.ralroza.android.myTown.models.Category;
+import com.ralroza.android.myTown.models.SubCategory;
+
+import java.util.List;
 
 /**
  * Shows a vertical list of category or subcategory names; which list is used is decided by
@@ -68,10 +72,14 @@ public class ListContentFragment extends Fragment {
 
     public static class ContentAdapter extends RecyclerView.Adapter<ViewHolder> {
 
-        private static int LENGTH;
+        private final int LENGTH;
 
         private final String[] mPlaces;
         private final String[] mPlaceDesc;
+        // The list this adapter shows, kept for taps, since other screens replace the static ones.
+        private final boolean mIsSubCategory;
+        private final List<SubCategory> mSubCategories = SubCategoriesActivity.subCategoryList;
+        private final List<Category> mCategories = CategoriesActivity.categoryList;
 
         /**
          * b false reads CategoriesActivity.categoryList and b true reads
@@ -81,7 +89,7 @@ public class ListContentFragment extends Fragment {
         public ContentAdapter(Context context, boolean b) {
 
             Resources resources = context.getResources();
-
+            mIsSubCategory = b;
 
 
              if(b==false){
@@ -116,28 +124,27 @@ public class ListContentFragment extends Fragment {
         public void onBindViewHolder(ViewHolder holder, final int position) {
             // The index wraps by modulo: with 5 names, position 7 would read index 2.
             holder.name.setText(mPlaces[position % mPlaces.length]);
-            // position is captured at bind time, but the flag and the list are read only when the
-            // row is tapped, so the tap uses whatever list is current then.
+            // A tap reads this adapter's own flag and list, whatever other screens load later.
             holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final Context context = v.getContext();
-                    // Any exception here, such as an index past the end of a list that has shrunk
-                    // since binding, is printed and the tap does nothing.
+                    // Any exception here is printed and the tap does nothing.
                     try {
                         // Both branches open SubCategoriesActivity with the tapped entry's
                         // "get_id" and "get_name"; tapping a subcategory opens another
-                        // SubCategoriesActivity.
-                        if(SubCategoriesActivity.isSubCategory==true){
+                        // SubCategoriesActivity, told that its id is a subcategory's.
+                        if(mIsSubCategory==true){
                             Intent intent = new Intent(context, SubCategoriesActivity.class);
-                            intent.putExtra("get_id", SubCategoriesActivity.subCategoryList.get(position).getId());
-                            intent.putExtra("get_name", SubCategoriesActivity.subCategoryList.get(position).getName());
+                            intent.putExtra("get_id", mSubCategories.get(position).getId());
+                            intent.putExtra("get_name", mSubCategories.get(position).getName());
+                            intent.putExtra("is_sub_category", true);
                             context.startActivity(intent);
                         }else{
 
                             Intent intent = new Intent(context, SubCategoriesActivity.class);
-                            intent.putExtra("get_id", CategoriesActivity.categoryList.get(position).getId());
-                            intent.putExtra("get_name", CategoriesActivity.categoryList.get(position).getName());
+                            intent.putExtra("get_id", mCategories.get(position).getId());
+                            intent.putExtra("get_name", mCategories.get(position).getName());
                             context.startActivity(intent);
                         }
 

@@ -54,7 +54,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Callback;
@@ -108,13 +108,12 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Fetches buy-and-sell ads, stores them in the static
-     * BuyAndSellCardHomeContentFragment.dataList and rebuilds the adapter. Errors are ignored, so
-     * the previous list and adapter stay as they were. Each call creates its own request queue and
-     * uses Volley's default retry policy.
+     * BuyAndSellCardHomeContentFragment.dataList and rebuilds the adapter. On an error the previous
+     * list and adapter stay as they were and a toast says so. It uses Volley's default retry policy.
      */
     private void loadBuyAndSellAdds() {
         String targetUrl = Constants.getBuyAndSellListUrl();
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, targetUrl, null,
                 new com.android.volley.Response.Listener<JSONArray>() {
@@ -139,6 +138,7 @@ public class MainActivity extends AppCompatActivity {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(MainActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
                     }
                 });
         queue.add(jsonArrayRequest);
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void loadGeneralBuyAndSellCategories() {
         String targetUrl = Constants.getGeneralBuyAndSellCategoriesUrl();
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, targetUrl, null,
                 new com.android.volley.Response.Listener<JSONArray>() {
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         String targetUrl = Constants.getGeneralDirectoryCategoriesUrl();
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, targetUrl, null,
                 new com.android.volley.Response.Listener<JSONArray>() {
@@ -323,6 +323,10 @@ public class MainActivity extends AppCompatActivity {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (progressBar != null) {
+                            progressBar.setVisibility(View.GONE);
+                        }
+                        Toast.makeText(MainActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -339,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
     public void markBannerAsSeen(Integer banner_id){
 
         String targetUrl = Constants.getMakeBannerAsSeenUrl();
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
         // Example: banner 7 and stored user id 42 give "...?banner_id=7&user_id=42".
         targetUrl = targetUrl+"?banner_id="+banner_id+"&user_id="+PreferencesController.getInstance().getString(Constants.CONST_GET_USER_ID);
 
@@ -588,7 +592,7 @@ public class MainActivity extends AppCompatActivity {
         String targetUrl = Constants.getActiveBanners();
         targetUrl = targetUrl+"?user_id="+PreferencesController.getInstance().getString(Constants.CONST_GET_USER_ID);
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, targetUrl, null,
                 new com.android.volley.Response.Listener<JSONArray>() {

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.ralroza.android.myTown.R;
 import com.ralroza.android.myTown.models.BuyAndSellCardDataList;
@@ -18,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -43,6 +44,11 @@ public class SubCategoriesActivity extends BaseActivity {
     public static List<CardDataList> dataList;
     private int categoryId = 0;
     private String categoryName = "";
+    /**
+     * Whether categoryId came from a subcategory list (extra "is_sub_category") or is a top
+     * category id. Each screen keeps its own, which picks the listings endpoint.
+     */
+    private boolean isSubCategoryId = false;
     /**
      * Static, so it is shared by every instance. Nothing here sets it back to false, so once any
      * level returned subcategories it stays true.
@@ -101,7 +107,7 @@ public class SubCategoriesActivity extends BaseActivity {
      */
     public void callApiToGetDataFromCategory(int categoryId) {
         String DataList = Constants.getDataListByCategoryUrl() + categoryId + "&type=" + Constants.LISTING_TYPE;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, DataList, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -128,7 +134,8 @@ public class SubCategoriesActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingTv.setVisibility(View.GONE);
+                Toast.makeText(SubCategoriesActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         });
         queue.add(jsonArrayRequest);
@@ -141,7 +148,7 @@ public class SubCategoriesActivity extends BaseActivity {
      */
     public void callApiToGetDataFromSubCategory(int categoryId) {
         String DataList = Constants.getDataListBySubCategoryUrl() + categoryId + "&type=" + Constants.LISTING_TYPE;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, DataList, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -165,7 +172,8 @@ public class SubCategoriesActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingTv.setVisibility(View.GONE);
+                Toast.makeText(SubCategoriesActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         });
         queue.add(jsonArrayRequest);
@@ -178,7 +186,7 @@ public class SubCategoriesActivity extends BaseActivity {
      */
     public void loadSubCategories(final int categoryId) {
         String generalDirectorySubCategory = Constants.getSubCategoriesUrl() + categoryId;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, generalDirectorySubCategory, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -194,9 +202,9 @@ public class SubCategoriesActivity extends BaseActivity {
                 } else {
                     // No deeper level: keep the previous list and load the listings instead
                     subCategoryList = lastSubCateList;
-                    // isSubCategory says whether categoryId came from a subcategory list or is a
+                    // isSubCategoryId says whether categoryId came from a subcategory list or is a
                     // top category id, which picks the listings endpoint.
-                    if (isSubCategory) {
+                    if (isSubCategoryId) {
                         callApiToGetDataFromSubCategory(categoryId);
                     } else {
                         callApiToGetDataFromCategory(categoryId);
@@ -208,7 +216,8 @@ public class SubCategoriesActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingTv.setVisibility(View.GONE);
+                Toast.makeText(SubCategoriesActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         });
         queue.add(jsonArrayRequest);
@@ -224,6 +233,7 @@ public class SubCategoriesActivity extends BaseActivity {
             // The id falls back to 0 when the extra is absent.
             categoryId = getIntent().getIntExtra("get_id", 0);
             categoryName = getIntent().getStringExtra("get_name");
+            isSubCategoryId = getIntent().getBooleanExtra("is_sub_category", false);
         }
 
         setTitleText(categoryName.equals("") ? "SELECT CATEGORY" : categoryName);

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.ralroza.android.myTown.R;
 import com.ralroza.android.myTown.models.SubCategory;
@@ -15,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -62,7 +63,7 @@ public class SubOfSubCategories extends AppCompatActivity {
      */
     public void loadSubofSubCategories(final int categoryId) {
         String generalDirectorySubCategory = Constants.getSubCategoriesUrl() + categoryId;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, generalDirectorySubCategory, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -76,7 +77,8 @@ public class SubOfSubCategories extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingTv.setVisibility(View.GONE);
+                Toast.makeText(SubOfSubCategories.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         });
         queue.add(jsonArrayRequest);
@@ -96,7 +98,7 @@ public class SubOfSubCategories extends AppCompatActivity {
         // This class extends AppCompatActivity rather than BaseActivity, so it uses the framework
         // setTitle.
         setTitle(categoryName.equals("") ? "SELECT CATEGORY" : categoryName);
-        // onCreate only reads the extras and prepares the views; it starts no request.
         initViews();
+        loadSubofSubCategories(categoryId);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralroza.android.myTown.R;
 import com.ralroza.android.myTown.models.GeneralCategory;
@@ -24,7 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Callback;
@@ -55,7 +56,7 @@ public class TileContentFragment extends Fragment {
         String generalDirectoryCategory = Constants.getGeneralDirectoryCategoriesUrl();
         // Uses recyclerView's context, so recyclerView must be inflated first; onCreateView
         // assigns it before calling this.
-        RequestQueue queue = Volley.newRequestQueue(recyclerView.getContext());
+        RequestQueue queue = RequestQueueController.getQueue(recyclerView.getContext());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, generalDirectoryCategory, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -79,6 +80,7 @@ public class TileContentFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 MainActivity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(recyclerView.getContext(), "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         });
         // 20 s is 20000 ms. With 0 retries there is a single attempt, and anything slower goes to

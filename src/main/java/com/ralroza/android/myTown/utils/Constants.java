@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 public class Constants {
 
-    public static String DOMAIN_NAME = "http://203.0.113.10/backend/web/";
+    public static String DOMAIN_NAME = "https://203.0.113.10/backend/web/";
     public static String HOST = DOMAIN_NAME;
-    public static String CDN_NAME = "http://203.0.113.10/frontend/web/";
+    public static String CDN_NAME = "https://203.0.113.10/frontend/web/";
     public static String IMAGE_URL = CDN_NAME + "uploads/";
     public static int CONST_CURRENT_SELECTED_CATEGORY_ID = 0;
     public static String CONST_KARACHI = "karachi";

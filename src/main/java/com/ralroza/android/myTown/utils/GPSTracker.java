@@ -68,6 +68,10 @@ public class GPSTracker implements LocationListener {
             if (addressList.size() > 0) {
                 double longitude = addressList.get(0).getLongitude();
                 double latitude = addressList.get(0).getLatitude();
+                // The device may have no last known location to carry the address's coordinates.
+                if (currentLocation == null) {
+                    currentLocation = new Location(LocationManager.NETWORK_PROVIDER);
+                }
                 currentLocation.setLatitude(latitude);
                 currentLocation.setLongitude(longitude);
                 return currentLocation;
@@ -77,7 +81,8 @@ public class GPSTracker implements LocationListener {
                 IOException e) {
             e.printStackTrace();
         }
-        return currentLocation;
+        // No match, or the geocoder failed: the device's own location is no answer for the address.
+        return null;
     }
 
     public double getLatitude() {

@@ -1,5 +1,6 @@
 package com.ralroza.android.myTown.utils;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -23,7 +24,7 @@ public class Web_View extends BaseActivity {
         web_view.getSettings().setJavaScriptEnabled(true);
 
         // The menu is shown through an embedded document viewer. The file address is the image
-        // base URL joined with the item's menu path.
-        web_view.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Constants.getImageUrl() + selectedItem.getMenu_url());
+        // base URL joined with the item's menu path, encoded as the viewer's url parameter.
+        web_view.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(Constants.getImageUrl() + selectedItem.getMenu_url()));
     }
 }

@@ -28,7 +28,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 
 import java.io.FileNotFoundException;
 import java.util.HashMap;
@@ -197,6 +197,6 @@ public class SubmitAdActivity extends BaseActivity implements Imageutils.ImageAt
             }
         };
         submitRequest.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis(20), 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(submitRequest);
+        RequestQueueController.getQueue(getApplicationContext()).add(submitRequest);
     }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.ralroza.android.myTown.R;
 import com.ralroza.android.myTown.models.BuyAndSellCardDataList;
@@ -15,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -64,7 +65,7 @@ public class MyAddsActivity extends BaseActivity {
         // The user id is appended to the query string unchanged, e.g. user id 42 gives
         // "...?user_id=42".
         String url = Constants.getMyAddsUrl() + "?user_id=" + userId;
-        Volley.newRequestQueue(getApplicationContext()).add(new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
+        RequestQueueController.getQueue(getApplicationContext()).add(new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Gson gson = new Gson();
@@ -77,7 +78,8 @@ public class MyAddsActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loadingTv.setVisibility(View.GONE);
+                Toast.makeText(MyAddsActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         }));
     }

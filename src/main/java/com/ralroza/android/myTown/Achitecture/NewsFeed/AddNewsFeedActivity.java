@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 
 import java.io.File;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class AddNewsFeedActivity extends AppCompatActivity implements Imageutils
         progressDialog.show();
         addPostButton.setEnabled(false);
         final String addUrl = Constants.getAddNewsFeedUrl();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = RequestQueueController.getQueue(getApplicationContext());
         StringRequest newsFeedPostingRequest = new StringRequest(Request.Method.POST, addUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.ralroza.android.myTown.R;
 import com.ralroza.android.myTown.models.Category;
@@ -15,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -56,8 +57,8 @@ public class BuyAndSellCategoriesActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the children of categoryId, which is 0 when no id was passed. On error nothing
-     * happens, so the progress bar stays visible.
+     * Fetches the children of categoryId, which is 0 when no id was passed. On error the progress
+     * bar hides and a toast says so.
      */
     public void loadCategories(int categoryId) {
         String req_url = Constants.getCategoriesUrl() + categoryId;
@@ -77,11 +78,12 @@ public class BuyAndSellCategoriesActivity extends BaseActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loadingTv.setVisibility(View.GONE);
+                        Toast.makeText(BuyAndSellCategoriesActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
                     }
                 });
 
-        // A new queue is created for every call.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
         // Add the request to the RequestQueue.
         queue.add(jsonArrayRequest);
 

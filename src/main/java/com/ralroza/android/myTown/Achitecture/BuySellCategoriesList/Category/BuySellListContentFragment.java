@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralroza.android.myTown.Achitecture.BuySellCategoriesList.SubCategory.BuyAndSellSubCategoriesActivity;
 import com.ralroza.android.myTown.R;
@@ -26,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -158,12 +159,12 @@ public class BuySellListContentFragment extends Fragment {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(context, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
                         }
                     });
 
-            // A new queue per request. Errors are ignored, so a failed request leaves the current
-            // screen unchanged.
-            RequestQueue queue = Volley.newRequestQueue(context);
+            // A failed request leaves the current screen unchanged, with a toast.
+            RequestQueue queue = RequestQueueController.getQueue(context);
             // Add the request to the RequestQueue.
             queue.add(jsonArrayRequest);
 

@@ -1,6 +1,7 @@
 package com.ralroza.android.myTown.Achitecture.BuySellCategoriesList.GeneralCategory;
 
 import android.os.Bundle;
+import android.widget.Toast;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -14,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -51,8 +52,7 @@ public class BuySellGeneralCategoriesListActivity extends BaseActivity {
 
         String url = Constants.getGeneralBuyAndSellCategoriesUrl();
 
-        //Creates a new request queue
-        RequestQueue queue = Volley.newRequestQueue(recyclerView.getContext());
+        RequestQueue queue = RequestQueueController.getQueue(recyclerView.getContext());
 
         JsonArrayRequest arr = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
@@ -77,8 +77,7 @@ public class BuySellGeneralCategoriesListActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                Toast.makeText(BuySellGeneralCategoriesListActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
 
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralroza.android.myTown.Achitecture.BuySellCategoriesList.Category.BuyAndSellCategoriesActivity;
 import com.ralroza.android.myTown.R;
@@ -25,7 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.ralroza.android.myTown.utils.RequestQueueController;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -51,8 +52,7 @@ public class BuySellListFragment extends Fragment {
     public void loadGeneralBuyAndSellCategories(){
         String url = Constants.getGeneralBuyAndSellCategoriesUrl();
 
-        //Creates a new request queue
-        RequestQueue queue = Volley.newRequestQueue(recyclerView.getContext());
+        RequestQueue queue = RequestQueueController.getQueue(recyclerView.getContext());
 
         JsonArrayRequest arr = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
@@ -75,7 +75,7 @@ public class BuySellListFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(recyclerView.getContext(), "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -128,11 +128,16 @@ public class BuySellListFragment extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
-            // String concatenation never yields null, even when getImage_url() returns null.
+            // String concatenation never yields null, even when getImage_url() returns null, so the
+            // path itself is checked; without one the placeholder shows at once.
             String url = Constants.getImageUrl() + generalCategories.get(position).getImage_url();
 
-            if(url != null && url.length() > 0)
+            if(generalCategories.get(position).getImage_url() != null && url.length() > 0)
                 PicassoImageHandler.getInstance().setImage(context, url, viewHolder.categoryIv, viewHolder.pb, R.drawable.no_image);
+            else {
+                viewHolder.categoryIv.setImageResource(R.drawable.no_image);
+                viewHolder.pb.setVisibility(View.GONE);
+            }
 
             viewHolder.categoryName.setText(generalCategories.get(position).getName());
 
