@@ -16,8 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.NetworkDispatcher;
+import com.ralroza.android.myTown.Achitecture.AttachPhotosDynamicLibrary.SubmitAdActivity;
 import com.ralroza.android.myTown.Achitecture.BuyAndSellContentFragment;
 import com.ralroza.android.myTown.Achitecture.BuyAndSellDetailActivity;
+import com.ralroza.android.myTown.Achitecture.BuySellCategoriesList.Category.BuyAndSellCategoriesActivity;
+import com.ralroza.android.myTown.Achitecture.BuySellCategoriesList.GeneralCategory.BuySellGeneralCategoriesListActivity;
+import com.ralroza.android.myTown.Achitecture.BuySellCategoriesList.SubCategory.BuyAndSellSubCategoriesActivity;
 import com.ralroza.android.myTown.Achitecture.CategoriesActivity;
 import com.ralroza.android.myTown.Achitecture.MainActivity;
 import com.ralroza.android.myTown.Achitecture.MyAdds.MyAddsActivity;
@@ -150,8 +154,11 @@ public class BuyAndSellTest extends AppTestBase {
         Set<Thread> dispatchers = dispatchers();
         rows(buyAndSell(main));
         rows((RecyclerView) main.findViewById(R.id.buy_n_sell_recyclerview));
-        select(main, R.id.action_news_feed);
-        rows(tab(main, NewFeedContentFragment.class));
+        main.findViewById(R.id.fab).performClick();
+        next(SubmitAdActivity.class).findViewById(R.id.txt_ad_category).performClick();
+        rows((RecyclerView) next(BuySellGeneralCategoriesListActivity.class).findViewById(R.id.buy_sell_list_rv)).get(0).performClick();
+        rows((RecyclerView) next(BuyAndSellCategoriesActivity.class).findViewById(R.id.categories_recyclerview)).get(0).performClick();
+        rows((RecyclerView) next(BuyAndSellSubCategoriesActivity.class).findViewById(R.id.categories_recyclerview));
         drawer(main, R.id.nav_my_adds);
         rows((RecyclerView) next(MyAddsActivity.class).findViewById(R.id.my_adds_recyclerview));
         Set<Thread> started = dispatchers();
