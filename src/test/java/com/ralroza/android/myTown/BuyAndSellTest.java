@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** Jobs 14 to 17 and 19: the Buy & Sell tab, browsing ads, an ad's screen, calling and My Ads. */
+/** The Buy & Sell tab, browsing ads, an ad's screen, calling and My Ads. */
 public class BuyAndSellTest extends AppTestBase {
 
     private static RecyclerView buyAndSell(MainActivity main) {

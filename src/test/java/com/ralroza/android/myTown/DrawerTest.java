@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 20 to 26: the drawer's screens, the toolbar and options menu, the back key and the inner screens' bar. */
+/** The drawer's screens, the toolbar and options menu, the back key and the inner screens' bar. */
 public class DrawerTest extends AppTestBase {
 
     private static RadioButton city(SelectCityActivity screen, String name) {

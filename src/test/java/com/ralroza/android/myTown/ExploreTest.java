@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 13 and 27: the Explore tab, its banner, the directory and an entry's screen. */
+/** The Explore tab, its banner, the directory and an entry's screen. */
 public class ExploreTest extends AppTestBase {
 
     private static RecyclerView explore(MainActivity main) {

@@ -40,7 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 4 to 6: the news feed, a post's detail and adding a post. */
+/** The news feed, a post's detail and adding a post. */
 public class NewsFeedTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the first screen, registering and skipping. */
+/** The first screen, registering and skipping. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Job 18: submitting an ad, with its category picked and its photos. */
+/** Submitting an ad, with its category picked and its photos. */
 public class SubmitAdTest extends AppTestBase {
 
     private static ActivityController<SubmitAdActivity> openSubmit(MainActivity main) {
