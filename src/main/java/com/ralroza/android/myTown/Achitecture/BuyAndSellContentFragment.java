@@ -109,7 +109,6 @@ public class BuyAndSellContentFragment extends Fragment {
         // onCreateView has returned and the layout manager is set.
         loadGeneralBuyAndSellCategories();
 
-        getResources().getDimensionPixelSize(R.dimen.tile_padding);
         // Padding is in raw pixels: 2 px on every side.
         recyclerView.setPadding(2,2,2,2);
 
@@ -138,7 +137,6 @@ public class BuyAndSellContentFragment extends Fragment {
          * clicked.
          */
         public ContentAdapter(Context context,List<GeneralCategory> listCategories) {
-            context.getResources();
             categories=listCategories;
 
             mContext = context;

@@ -395,7 +395,6 @@ public class DetailActivity extends BaseActivity  {
     }
 
     private void setImagesAndToolBar(int position) {
-        getResources();
         collapsingToolbar.setTitle(selectedItem.getName());
         itemName.setText(selectedItem.getName());
         sector.setText(selectedItem.getSector());
@@ -448,8 +447,6 @@ public class DetailActivity extends BaseActivity  {
                     return null;
                 }
                 Address location = address.get(0);
-                location.getLatitude();
-                location.getLongitude();
                 Constants.CONST_SELECTED_LATITUDE = location.getLatitude();
                 Constants.CONST_SELECTED_LONGITUDE = location.getLongitude();
                 Constants.CONST_DELIVERY_ADDRESS_SELECTED = true;

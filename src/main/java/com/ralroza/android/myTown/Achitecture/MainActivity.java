@@ -124,8 +124,6 @@ public class MainActivity extends AppCompatActivity {
                         Type listType = new TypeToken<List<BuyAndSellCardDataList>>() {
                         }.getType();
 
-                        BuyAndSellCardHomeContentFragment.dataList = new ArrayList<>();
-
                         // A "[]" response yields an empty list.
                         BuyAndSellCardHomeContentFragment.dataList = gson.fromJson(response.toString(), listType);
 

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -118,14 +117,12 @@ public class SubCategoriesActivity extends BaseActivity {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<BuyAndSellCardDataList>>() {
                     }.getType();
-                    BuyAndSellCardContentFragment.dataList = new ArrayList<>();
                     BuyAndSellCardContentFragment.dataList = gson.fromJson(response.toString(), type);
                     setBuyAndCellAdapter();
                 } else {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<CardDataList>>() {
                     }.getType();
-                    dataList = new ArrayList<>();
                     dataList = gson.fromJson(response.toString(), type);
                     setCardAdapter();
                 }
@@ -156,14 +153,12 @@ public class SubCategoriesActivity extends BaseActivity {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<BuyAndSellCardDataList>>() {
                     }.getType();
-                    BuyAndSellCardContentFragment.dataList = new ArrayList<>();
                     BuyAndSellCardContentFragment.dataList = gson.fromJson(response.toString(), type);
                     setBuyAndCellAdapter();
                 } else {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<CardDataList>>() {
                     }.getType();
-                    dataList = new ArrayList<>();
                     dataList = gson.fromJson(response.toString(), type);
                     setCardAdapter();
                 }

@@ -127,7 +127,6 @@ public class TileContentFragment extends Fragment {
 
 
         public ContentAdapter(Context context, List<GeneralCategory> generalDirectoryCategoryList) {
-            context.getResources();
             this.generalDirectoryCategoryList = generalDirectoryCategoryList;
             mContext = context;
             setData();

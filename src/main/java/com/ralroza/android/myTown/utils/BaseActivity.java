@@ -72,7 +72,7 @@ abstract public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        final LayoutInflater inflater = getLayoutInflater();
         final ViewGroup parent = (ViewGroup) inflater.inflate(R.layout.action_bar, null);
         mBackButton = (Button) parent.findViewById(R.id.back_button);
         mBackButton.setOnClickListener(new View.OnClickListener() {

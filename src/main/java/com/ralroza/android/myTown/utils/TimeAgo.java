@@ -31,16 +31,15 @@ public class TimeAgo {
 		Resources res = this.context.getResources();
 		String text = "";
 
-		String combined;
 		String prefix = res.getString(R.string.time_ago_prefix);
 		String suffix = res.getString(R.string.time_ago_suffix);
 
 		// whole seconds only: the division is done on longs
 		double seconds = (double)(timePast / 1000L);
-		double minutes = (seconds / (double)60.0);
-		double hours = (minutes / (double)60.0);
-		double days = (hours / (double)24.0);
-		double years = (days / (double)365.0);
+		double minutes = (seconds / 60.0);
+		double hours = (minutes / 60.0);
+		double days = (hours / 24.0);
+		double years = (days / 365.0);
 
 		// Each unit takes over early. From 45 s the text reads as one minute, and from 90 s whole
 		// minutes are rounded, so 100 s gives 1.67, shown as 2.
@@ -92,8 +91,7 @@ public class TimeAgo {
 			builder.append(suffix);
 		}
 
-		combined = builder.toString().trim();
-		return combined;
+		return builder.toString().trim();
 		
 	}
 		

@@ -33,7 +33,6 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -75,7 +74,6 @@ public class NewFeedContentFragment extends Fragment {
                 Type type = new TypeToken<List<NewsFeed>>() {
                 }.getType();
 
-                newsFeedList = new ArrayList<>();
                 newsFeedList = gson.fromJson(response.toString(), type);
 
                 ContentAdapter adapter = new ContentAdapter(recyclerView.getContext(),newsFeedList);
@@ -131,7 +129,6 @@ public class NewFeedContentFragment extends Fragment {
 
 
         public ContentAdapter(Context context, List<NewsFeed> list) {
-            context.getResources();
             mContext = context;
             newsFeedList = list;
         }
