@@ -54,9 +54,9 @@ public class BuyAndSellContentFragment extends Fragment {
         // SHOW PROGRESS BAR WHILE LOADING ALL CATEGORIES ...
         if(MainActivity.progressBar!=null)
             MainActivity.progressBar.setVisibility(View.VISIBLE);
-        String GETURL = Constants.getGeneralBuyAndSellCategoriesUrl();
+        String url = Constants.getGeneralBuyAndSellCategoriesUrl();
         RequestQueue requestQueue = RequestQueueController.getQueue(recyclerView.getContext());
-        JsonArrayRequest req = new JsonArrayRequest(Request.Method.GET, GETURL, null,
+        JsonArrayRequest req = new JsonArrayRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -50,7 +50,7 @@ public class CardContentFragment {
             CardDataList item = SubCategoriesActivity.dataList.get(position);
             holder.name.setText(item.getName());
             holder.location.setText(item.getLocation());
-            PicassoImageHandler.getInstance().setImage(mContext, Constants.getImageUrl() + item.getImage_url_at(),
+            PicassoImageHandler.getInstance().setImage(mContext, Constants.getImageUrl() + item.getImage_url(),
                     holder.picture, holder.pb, R.drawable.no_image_1);
 
             holder.main_layout.setOnClickListener(new View.OnClickListener() {

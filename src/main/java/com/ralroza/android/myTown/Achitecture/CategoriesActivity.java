@@ -31,7 +31,7 @@ import org.json.JSONArray;
 public class CategoriesActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private ProgressBar loadingTv;
+    private ProgressBar loadingProgressBar;
     /**
      * ListContentFragment's adapter reads this list when it is built for top categories.
      */
@@ -40,14 +40,14 @@ public class CategoriesActivity extends BaseActivity {
     private String categoryName = "";
 
     private void initViews() {
-        loadingTv = (ProgressBar) findViewById(R.id.loading_tv_categories);
+        loadingProgressBar = (ProgressBar) findViewById(R.id.loading_tv_categories);
         recyclerView = (RecyclerView) findViewById(R.id.categories_recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
     private void setAdapter() {
-        loadingTv.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
         recyclerView.setAdapter(new ListContentFragment.ContentAdapter(recyclerView.getContext(), false));
     }
 
@@ -64,7 +64,7 @@ public class CategoriesActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingTv.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 Toast.makeText(CategoriesActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         }));

@@ -420,7 +420,7 @@ public class DetailActivity extends BaseActivity  {
         // The image URL is the base URL plus the entry's relative path. With no base URL the image
         // view keeps its layout content.
         if (Constants.getImageUrl() != null) {
-            String itemImageUrl = Constants.getImageUrl() + selectedItem.getImage_url_at();
+            String itemImageUrl = Constants.getImageUrl() + selectedItem.getImage_url();
             PicassoImageHandler.getInstance().setImage(getApplicationContext(), itemImageUrl, item_image, pb_image, R.drawable.no_image_1);
         }
 
@@ -437,7 +437,7 @@ public class DetailActivity extends BaseActivity  {
         Constants.CONST_SELECTED_LATITUDE = 0;
         Geocoder coder = new Geocoder(this);
         List<Address> address;
-        Barcode.GeoPoint p1 = null;
+        Barcode.GeoPoint geoPoint = null;
         try {
             if (!strAddress.equals("")) {
                 // Takes up to 5 candidates but uses only the first. An empty list throws at
@@ -451,9 +451,9 @@ public class DetailActivity extends BaseActivity  {
                 Constants.CONST_SELECTED_LONGITUDE = location.getLongitude();
                 Constants.CONST_DELIVERY_ADDRESS_SELECTED = true;
                 // Scales degrees by 1E6, e.g. 31.5204 becomes 31520400.0.
-                p1 = new Barcode.GeoPoint(location.getLatitude() * 1E6,
+                geoPoint = new Barcode.GeoPoint(location.getLatitude() * 1E6,
                         location.getLongitude() * 1E6);
-                return p1;
+                return geoPoint;
             } else {
                 // An empty address clears the coordinates to 0, which the directions tap treats as
                 // not resolved. Null is returned in this case.
@@ -466,7 +466,7 @@ public class DetailActivity extends BaseActivity  {
             Log.e("Error", String.valueOf(ex));
             return null;
         }
-        return p1;
+        return geoPoint;
     }
 
     @Override

@@ -82,17 +82,17 @@ public class ListContentFragment extends Fragment {
         private final List<Category> mCategories = CategoriesActivity.categoryList;
 
         /**
-         * b false reads CategoriesActivity.categoryList and b true reads
+         * isSubCategory false reads CategoriesActivity.categoryList and true reads
          * SubCategoriesActivity.subCategoryList. The chosen list must not be null; an empty list
          * gives zero rows.
          */
-        public ContentAdapter(Context context, boolean b) {
+        public ContentAdapter(Context context, boolean isSubCategory) {
 
             Resources resources = context.getResources();
-            mIsSubCategory = b;
+            mIsSubCategory = isSubCategory;
 
 
-             if(b==false){
+             if(isSubCategory==false){
 
                  LENGTH = CategoriesActivity.categoryList.size();
                  mPlaces = new String[LENGTH];

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // Volley delivers responses on the main thread, so the RecyclerView can be
                         // updated here directly.
-                        setBuyAndCellAdapter();
+                        setBuyAndSellAdapter();
 
                     }
                 },
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void setBuyAndCellAdapter() {
+    private void setBuyAndSellAdapter() {
         // buy_and_sell_list must already be assigned; showBuyAndSellScreen looks it up before it
         // starts the load that leads here.
         BuyAndSellCardHomeContentFragment.ContentAdapter adapter_buy_sell = new BuyAndSellCardHomeContentFragment.ContentAdapter(buy_and_sell_list.getContext());
@@ -602,11 +602,9 @@ public class MainActivity extends AppCompatActivity {
                         Type listType = new TypeToken<List<BannerAdds>>() {
                         }.getType();
 
-                        List<BannerAdds> con2;
-
-                        con2 = gson.fromJson(response.toString(), listType);
-                        if(con2.size() > 0){
-                            BannerAdds object = con2.get(0);
+                        List<BannerAdds> banners = gson.fromJson(response.toString(), listType);
+                        if(banners.size() > 0){
+                            BannerAdds object = banners.get(0);
                             banner_id = object.getId();
 
                             final Dialog banner_dialog = new Dialog(MainActivity.this);

@@ -36,7 +36,7 @@ import org.json.JSONArray;
  */
 public class SubCategoriesActivity extends BaseActivity {
 
-    private ProgressBar loadingTv;
+    private ProgressBar loadingProgressBar;
     private LinearLayout noDataFound;
     private RecyclerView recyclerView;
     public static List<SubCategory> subCategoryList;
@@ -55,7 +55,7 @@ public class SubCategoriesActivity extends BaseActivity {
     public static boolean isSubCategory = false;
 
     private void initViews() {
-        loadingTv = (ProgressBar) findViewById(R.id.loading_tv_sub_categories);
+        loadingProgressBar = (ProgressBar) findViewById(R.id.loading_tv_sub_categories);
         noDataFound = (LinearLayout) findViewById(R.id.no_data_found);
         recyclerView = (RecyclerView) findViewById(R.id.sub_categories_revcycler_view);
         recyclerView.setHasFixedSize(true);
@@ -66,8 +66,8 @@ public class SubCategoriesActivity extends BaseActivity {
      * Expects BuyAndSellCardContentFragment.dataList to already hold the parsed reply; its size
      * decides whether the "no data" view shows.
      */
-    private void setBuyAndCellAdapter() {
-        loadingTv.setVisibility(View.GONE);
+    private void setBuyAndSellAdapter() {
+        loadingProgressBar.setVisibility(View.GONE);
         if (BuyAndSellCardContentFragment.dataList.size() == 0) {
             noDataFound.setVisibility(View.VISIBLE);
         } else
@@ -79,7 +79,7 @@ public class SubCategoriesActivity extends BaseActivity {
     }
 
     private void setCardAdapter() {
-        loadingTv.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
         if (dataList.size() == 0) {
             noDataFound.setVisibility(View.VISIBLE);
         } else
@@ -94,7 +94,7 @@ public class SubCategoriesActivity extends BaseActivity {
      * found non-empty.
      */
     private void setListAdapter() {
-        loadingTv.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
         ListContentFragment.ContentAdapter adapter = new ListContentFragment.ContentAdapter(recyclerView.getContext(), isSubCategory);
         recyclerView.setAdapter(adapter);
     }
@@ -105,9 +105,9 @@ public class SubCategoriesActivity extends BaseActivity {
      * "12&type=DIRECTORY".
      */
     public void callApiToGetDataFromCategory(int categoryId) {
-        String DataList = Constants.getDataListByCategoryUrl() + categoryId + "&type=" + Constants.LISTING_TYPE;
+        String dataListUrl = Constants.getDataListByCategoryUrl() + categoryId + "&type=" + Constants.LISTING_TYPE;
         RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, DataList, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, dataListUrl, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // LISTING_TYPE is read when the reply arrives, not when the request was made.
@@ -118,7 +118,7 @@ public class SubCategoriesActivity extends BaseActivity {
                     Type type = new TypeToken<List<BuyAndSellCardDataList>>() {
                     }.getType();
                     BuyAndSellCardContentFragment.dataList = gson.fromJson(response.toString(), type);
-                    setBuyAndCellAdapter();
+                    setBuyAndSellAdapter();
                 } else {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<CardDataList>>() {
@@ -131,7 +131,7 @@ public class SubCategoriesActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingTv.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 Toast.makeText(SubCategoriesActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         });
@@ -144,9 +144,9 @@ public class SubCategoriesActivity extends BaseActivity {
      * that came from a subcategory list.
      */
     public void callApiToGetDataFromSubCategory(int categoryId) {
-        String DataList = Constants.getDataListBySubCategoryUrl() + categoryId + "&type=" + Constants.LISTING_TYPE;
+        String dataListUrl = Constants.getDataListBySubCategoryUrl() + categoryId + "&type=" + Constants.LISTING_TYPE;
         RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, DataList, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, dataListUrl, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if (Constants.LISTING_TYPE.equals("BUYANDSELL")) {
@@ -154,7 +154,7 @@ public class SubCategoriesActivity extends BaseActivity {
                     Type type = new TypeToken<List<BuyAndSellCardDataList>>() {
                     }.getType();
                     BuyAndSellCardContentFragment.dataList = gson.fromJson(response.toString(), type);
-                    setBuyAndCellAdapter();
+                    setBuyAndSellAdapter();
                 } else {
                     Gson gson = new Gson();
                     Type type = new TypeToken<List<CardDataList>>() {
@@ -167,7 +167,7 @@ public class SubCategoriesActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingTv.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 Toast.makeText(SubCategoriesActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         });
@@ -180,9 +180,9 @@ public class SubCategoriesActivity extends BaseActivity {
      * empty one means the id is a leaf, so its listings are loaded instead.
      */
     public void loadSubCategories(final int categoryId) {
-        String generalDirectorySubCategory = Constants.getSubCategoriesUrl() + categoryId;
+        String subCategoriesUrl = Constants.getSubCategoriesUrl() + categoryId;
         RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, generalDirectorySubCategory, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, subCategoriesUrl, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Gson gson = new Gson();
@@ -211,7 +211,7 @@ public class SubCategoriesActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingTv.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 Toast.makeText(SubCategoriesActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         });

@@ -32,7 +32,7 @@ import org.json.JSONArray;
  */
 public class SubOfSubCategories extends AppCompatActivity {
 
-    private ProgressBar loadingTv;
+    private ProgressBar loadingProgressBar;
     private RecyclerView recyclerView;
     public static List<SubCategoriesActivity> subOfSubCategoryList;
 
@@ -42,7 +42,7 @@ public class SubOfSubCategories extends AppCompatActivity {
 
 
     private void initViews() {
-        loadingTv = (ProgressBar) findViewById(R.id.loading_tv_sub_of_sub_categories);
+        loadingProgressBar = (ProgressBar) findViewById(R.id.loading_tv_sub_of_sub_categories);
         recyclerView = (RecyclerView) findViewById(R.id.sub_of_sub_categories_revcycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -52,7 +52,7 @@ public class SubOfSubCategories extends AppCompatActivity {
      * This layout has no "no data" view, so an empty reply only hides the spinner.
      */
     private void setAdapter() {
-        loadingTv.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
         CardContentFragment.ContentAdapter adapter = new CardContentFragment.ContentAdapter(recyclerView.getContext());
         recyclerView.setAdapter(adapter);
     }
@@ -62,9 +62,9 @@ public class SubOfSubCategories extends AppCompatActivity {
      * SubCategoriesActivity, the reply is stored even when it is empty.
      */
     public void loadSubofSubCategories(final int categoryId) {
-        String generalDirectorySubCategory = Constants.getSubCategoriesUrl() + categoryId;
+        String subCategoriesUrl = Constants.getSubCategoriesUrl() + categoryId;
         RequestQueue queue = RequestQueueController.getQueue(getApplicationContext());
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, generalDirectorySubCategory, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, subCategoriesUrl, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Gson gson = new Gson();
@@ -77,7 +77,7 @@ public class SubOfSubCategories extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingTv.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 Toast.makeText(SubOfSubCategories.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         });

@@ -53,11 +53,11 @@ public class TileContentFragment extends Fragment {
             MainActivity.progressBar.setVisibility(View.VISIBLE);
         }
 
-        String generalDirectoryCategory = Constants.getGeneralDirectoryCategoriesUrl();
+        String categoriesUrl = Constants.getGeneralDirectoryCategoriesUrl();
         // Uses recyclerView's context, so recyclerView must be inflated first; onCreateView
         // assigns it before calling this.
         RequestQueue queue = RequestQueueController.getQueue(recyclerView.getContext());
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, generalDirectoryCategory, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, categoriesUrl, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 

@@ -28,7 +28,7 @@ public class CardDataList implements Serializable {
         return id;
     }
 
-    public String getImage_url_at() {
+    public String getImage_url() {
         return image_url;
     }
 

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 public class MyAddsActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private ProgressBar loadingTv;
+    private ProgressBar loadingProgressBar;
 
     /**
      * The adapter in MyAddsCardContentFragment reads this static field directly. It stays null
@@ -40,7 +40,7 @@ public class MyAddsActivity extends BaseActivity {
     public static List<BuyAndSellCardDataList> myAddsList;
 
     private void initViews() {
-        loadingTv = (ProgressBar) findViewById(R.id.loading_tv_categories);
+        loadingProgressBar = (ProgressBar) findViewById(R.id.loading_tv_categories);
 
 
         recyclerView = (RecyclerView) findViewById(R.id.my_adds_recyclerview);
@@ -54,7 +54,7 @@ public class MyAddsActivity extends BaseActivity {
      * rows from that list.
      */
     private void setAdapter() {
-        loadingTv.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
         MyAddsCardContentFragment.ContentAdapter adapter = new MyAddsCardContentFragment.ContentAdapter(recyclerView.getContext());
         recyclerView.setAdapter(adapter);
     }
@@ -78,7 +78,7 @@ public class MyAddsActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                loadingTv.setVisibility(View.GONE);
+                loadingProgressBar.setVisibility(View.GONE);
                 Toast.makeText(MyAddsActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
             }
         }));

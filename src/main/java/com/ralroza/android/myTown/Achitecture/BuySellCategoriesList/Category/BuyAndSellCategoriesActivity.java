@@ -28,7 +28,7 @@ import org.json.JSONArray;
 public class BuyAndSellCategoriesActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private ProgressBar loadingTv;
+    private ProgressBar loadingProgressBar;
     /**
      * Static so that ContentAdapter can read it. It is replaced on each successful response and
      * must be set before setAdapter builds an adapter.
@@ -39,7 +39,7 @@ public class BuyAndSellCategoriesActivity extends BaseActivity {
 
 
     private void initViews() {
-        loadingTv = (ProgressBar) findViewById(R.id.loading_tv_categories);
+        loadingProgressBar = (ProgressBar) findViewById(R.id.loading_tv_categories);
         recyclerView = (RecyclerView) findViewById(R.id.categories_recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -51,7 +51,7 @@ public class BuyAndSellCategoriesActivity extends BaseActivity {
      * constructor reads that list.
      */
     private void setAdapter(){
-        loadingTv.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
         BuySellListContentFragment.ContentAdapter adapter = new BuySellListContentFragment.ContentAdapter(recyclerView.getContext());
         recyclerView.setAdapter(adapter);
     }
@@ -78,7 +78,7 @@ public class BuyAndSellCategoriesActivity extends BaseActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        loadingTv.setVisibility(View.GONE);
+                        loadingProgressBar.setVisibility(View.GONE);
                         Toast.makeText(BuyAndSellCategoriesActivity.this, "SomeThing went wrong please try again!", Toast.LENGTH_LONG).show();
                     }
                 });

@@ -20,7 +20,7 @@ public class BuyAndSellSubCategoriesActivity extends BaseActivity {
 
     private int categoryId = 0;
     private String categoryName = "";
-    private ProgressBar loadingTv;
+    private ProgressBar loadingProgressBar;
     /**
      * Shared with the content adapter, which calls size() on it. It must be non-null before
      * onResume.
@@ -30,7 +30,7 @@ public class BuyAndSellSubCategoriesActivity extends BaseActivity {
     private RecyclerView recyclerView;
 
     private void initViews() {
-        loadingTv = findViewById(R.id.loading_tv_categories);
+        loadingProgressBar = findViewById(R.id.loading_tv_categories);
         recyclerView = findViewById(R.id.categories_recyclerview);
 
         recyclerView.setHasFixedSize(true);
@@ -43,7 +43,7 @@ public class BuyAndSellSubCategoriesActivity extends BaseActivity {
 
     private void setAdapter(){
 
-        loadingTv.setVisibility(View.GONE);
+        loadingProgressBar.setVisibility(View.GONE);
 
         BuyAndSellSubCategoryListContentFragment.ContentAdapter adapter = new BuyAndSellSubCategoryListContentFragment.ContentAdapter(recyclerView.getContext());
         recyclerView.setAdapter(adapter);
